@@ -1,0 +1,7 @@
+package com.beldevio.timecheck.V;
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+public class MasterList {
+}
