@@ -1,0 +1,126 @@
+package com.beldevio.timecheck;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beldevio.timecheck.P.TimeCheck;
+import com.beldevio.timecheck.V.TimeCardUIHandler;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as a user would under Robolectric: launches it, follows the screens it opens and
+ * lets its AsyncTasks (Room runs in their background) and what they post back finish.
+ */
+public final class AppDriver {
+    private AppDriver() {
+    }
+
+    /**
+     * Stores the given legacy zones under the ZONE preference, so that the first load migrates
+     * them into cards, then launches the main screen and lets it load.
+     */
+    public static TimeCheck launch(String... legacyZones) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ZONE", String.join("%", legacyZones)).commit();
+        return started(Robolectric.buildActivity(TimeCheck.class).setup().get());
+    }
+
+    public static <T extends Activity> T started(T activity) {
+        settle();
+        return activity;
+    }
+
+    /**
+     * Opens the screen that the given one started last, with the intent it was started with.
+     */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        final Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        return started(Robolectric.buildActivity(screen, intent).setup().get());
+    }
+
+    /**
+     * Hands the finished child's result back to the screen that started it.
+     */
+    public static void back(Activity from, Activity child) {
+        assertTrue(child.isFinishing());
+        final ShadowActivity shadow = shadowOf(child);
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+                shadow.getResultCode(), shadow.getResultIntent());
+        settle();
+    }
+
+    public static void settle() {
+        do {
+            final FutureTask<Void> marker = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(marker);
+            try {
+                marker.get(20, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        } while (!shadowOf(Looper.getMainLooper()).isIdle() && idle());
+    }
+
+    private static boolean idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /**
+     * Runs the main looper, its clock moving on (animations, other threads' results), until done.
+     */
+    public static void until(BooleanSupplier done) {
+        final long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        settle();
+    }
+
+    public static List<TimeCardUIHandler> cards(Activity activity) {
+        final ViewGroup times = activity.findViewById(R.id.times);
+        final List<TimeCardUIHandler> cards = new ArrayList<>();
+        for (int i = 0; i < times.getChildCount(); i++) {
+            cards.add((TimeCardUIHandler) times.getChildAt(i));
+        }
+        return cards;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    public static void click(View view, int id) {
+        view.findViewById(id).performClick();
+        settle();
+    }
+}
