@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.beldevio.timecheck.P.TimeCheck;
 import com.beldevio.timecheck.V.TimeCardUIHandler;
 
@@ -39,9 +41,15 @@ public final class AppDriver {
      * them into cards, then launches the main screen and lets it load.
      */
     public static TimeCheck launch(String... legacyZones) {
+        // A phone's screen is in touch mode: lists select nothing until tapped.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        store(legacyZones);
+        return started(Robolectric.buildActivity(TimeCheck.class).setup().get());
+    }
+
+    public static void store(String... legacyZones) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("ZONE", String.join("%", legacyZones)).commit();
-        return started(Robolectric.buildActivity(TimeCheck.class).setup().get());
     }
 
     public static <T extends Activity> T started(T activity) {

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.DatePicker;
@@ -25,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -159,5 +163,28 @@ public class MainScreenTest {
             assertEquals(visibility, card.findViewById(R.id.buttonDrag).getVisibility());
         }
         assertEquals(icon, shadowOf(((ImageButton) main.findViewById(R.id.btnEdit)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void draggingACardByItsHandleReordersTheCardsForTheNextStart() {
+        AppDriver.store(TOKYO, BERLIN);
+        final ActivityController<TimeCheck> controller = Robolectric.buildActivity(TimeCheck.class).setup();
+        final TimeCheck main = AppDriver.started(controller.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        final TimeCardUIHandler second = cards(main).get(1);
+        assertTrue(second.getTop() >= second.getHeight());
+        final View handle = second.findViewById(R.id.buttonDrag);
+        final float up = -1.5f * second.getHeight();
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, up, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, up, 0));
+        AppDriver.settle();
+        assertEquals("Berlin", text(cards(main).get(0), R.id.textTitle));
+
+        controller.pause();
+        AppDriver.settle();
+        final TimeCheck again = AppDriver.started(Robolectric.buildActivity(TimeCheck.class).setup().get());
+        assertEquals("Berlin", text(cards(again).get(0), R.id.textTitle));
+        assertEquals("Tokyo", text(cards(again).get(1), R.id.textTitle));
     }
 }

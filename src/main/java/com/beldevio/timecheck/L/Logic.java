@@ -151,7 +151,7 @@ public class Logic {
 	
 	/**
 	 * Tries each hour from start to end on the base zone's clock. An hour is kept when every other
-	 * zone's hour of day also lies in start..end. Returns the first and last kept hours, or (-1,
+	 * zone's hour of day also lies in the window start..end, past midnight when it crosses it. Returns the first and last kept hours, or (-1,
 	 * -1) when there are fewer than two zones or no hour matches.
 	 */
 	public static Pair<Integer, Integer> getIntersectionRange(TimeZone[] timeZones, DateTime currentDate, int start, int end){
@@ -174,6 +174,8 @@ public class Logic {
 				Calendar tCal = Calendar.getInstance(timeZones[tIndex]);
 				tCal.setTimeInMillis(localTime);
 				int translatedHour = tCal.get(Calendar.HOUR_OF_DAY);
+				// An hour before start can only lie in the window past midnight: 2 is 26 in 22..30.
+				if (translatedHour < start) translatedHour += 24;
 				isValid &= (translatedHour >= start && translatedHour <= end);
 			}			
 			

@@ -1,0 +1,107 @@
+package com.beldevio.timecheck;
+
+import static com.beldevio.timecheck.AppDriver.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.ListAdapter;
+
+import com.beldevio.timecheck.L.NewCardsAdapter;
+import com.beldevio.timecheck.Legacy.AdditionalInfo;
+import com.beldevio.timecheck.Legacy.DateTimeZoneId;
+import com.beldevio.timecheck.Legacy.OldTimeCardData;
+import com.beldevio.timecheck.M.SettingsHandler;
+import com.beldevio.timecheck.P.Events;
+import com.beldevio.timecheck.V.InstantAutoComplete;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The zone rules that the card jobs rest on: legacy entries, the stored form, the zone list filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZonesTest {
+    @Test
+    public void legacyEntriesBecomeTheStoredForm() {
+        assertEquals("Tokyo~Japan~Asia/Tokyo", AdditionalInfo.tryLoadLegacy("Tokyo~Japan~Asia/Tokyo"));
+        // A zone shared by presets: the city picks one, without a city the first one wins.
+        assertEquals("Boston~USA - Massachusetts~America/Kentucky/Louisville",
+                AdditionalInfo.tryLoadLegacy("America/Kentucky/Louisville#4~boston"));
+        assertEquals("Atlanta~USA - Georgia~America/Kentucky/Louisville",
+                AdditionalInfo.tryLoadLegacy("America/Kentucky/Louisville#4"));
+        assertEquals("Bengaluru~India - Karnataka~Asia/Kolkata", AdditionalInfo.tryLoadLegacy("Asia/Kolkata"));
+        // No preset: the names come from the zone id.
+        assertEquals("Cordoba~America~America/Argentina/Cordoba", AdditionalInfo.tryLoadLegacy("America/Argentina/Cordoba"));
+        assertEquals("Paris~Europe~Europe/Paris", AdditionalInfo.tryLoadLegacy("Europe/Paris"));
+        assertEquals("UTC~UTC~UTC", AdditionalInfo.tryLoadLegacy("UTC"));
+    }
+
+    @Test
+    public void storedFormGivesCityCountryAndZone() {
+        final DateTimeZoneId zone = AdditionalInfo.getDateTimeZoneId("New_York~United_States~America/New_York");
+        assertEquals("New York", zone.getCity());
+        assertEquals("United States", zone.getCountry());
+        assertEquals("America/New_York", zone.getTimeZoneId());
+        assertEquals("New_York~United_States~America/New_York", zone.getFullId());
+        assertEquals("New York, United States", zone.toString());
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> AdditionalInfo.getDateTimeZoneId("Tokyo~Japan"));
+    }
+
+    @Test
+    public void legacyLoadSkipsEmptyEntriesAndFixesDallas() {
+        final Events screen = Robolectric.buildActivity(Events.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("ZONE",
+                "Dallas~USA - Texas~America/Kentucky/Louisville%%Houston~USA - Texas~America/Kentucky/Louisville%Asia/Kolkata").commit();
+        final List<String> zones = new ArrayList<>();
+        for (android.util.Pair<Integer, OldTimeCardData> entry : new SettingsHandler(screen).loadZonesFromSettings()) {
+            zones.add(entry.second.getZone().getCity() + " " + entry.second.getZone().getTimeZoneId());
+        }
+        assertEquals(List.of("Dallas America/Chicago", "Houston America/Kentucky/Louisville", "Bengaluru Asia/Kolkata"), zones);
+    }
+
+    private static List<String> cities(ListAdapter adapter) {
+        final List<String> cities = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            cities.add(((DateTimeZoneId) adapter.getItem(i)).getCity());
+        }
+        return cities;
+    }
+
+    @Test
+    public void zoneListFiltersByCityOrCountryIgnoringCase() {
+        final NewCardsAdapter adapter = new NewCardsAdapter(Robolectric.buildActivity(Events.class).setup().get());
+        final int all = adapter.getCount();
+        adapter.getFilter().filter("TEXAS");
+        until(() -> adapter.getCount() < all);
+        assertEquals(List.of("Dallas", "Houston"), cities(adapter));
+        adapter.getFilter().filter("ho Chi");
+        until(() -> adapter.getCount() == 1);
+        assertEquals(List.of("Ho Chi Minh"), cities(adapter));
+        adapter.getFilter().filter("");
+        until(() -> adapter.getCount() == all);
+    }
+
+    @Test
+    public void zoneFieldListsMatchingZonesAsTypedAndOnItsSearchButton() {
+        final Events screen = Robolectric.buildActivity(Events.class).setup().get();
+        final InstantAutoComplete field = new InstantAutoComplete(screen);
+        final Button search = new Button(screen);
+        field.initSearchButton(search);
+        field.setText("Texas", false);
+        search.performClick();
+        until(() -> field.getAdapter().getCount() == 2);
+        assertEquals(List.of("Dallas", "Houston"), cities(field.getAdapter()));
+
+        field.setText("Lisbon");
+        until(() -> field.getAdapter().getCount() == 1);
+        assertEquals(List.of("Lisbon"), cities(field.getAdapter()));
+    }
+}
