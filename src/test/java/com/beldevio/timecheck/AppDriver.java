@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.beldevio.timecheck.L.Logic;
 import com.beldevio.timecheck.P.TimeCheck;
 import com.beldevio.timecheck.V.TimeCardUIHandler;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +76,16 @@ public final class AppDriver {
         shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
                 shadow.getResultCode(), shadow.getResultIntent());
         settle();
+    }
+
+    /**
+     * Logic is one per process: puts back today, no offset and no minute mode.
+     */
+    public static void resetLogic() {
+        final Calendar today = Calendar.getInstance();
+        Logic.GetLogic().setDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        Logic.GetLogic().setOffSet(0);
+        Logic.GetLogic().setMinuteMode(false);
     }
 
     public static void settle() {

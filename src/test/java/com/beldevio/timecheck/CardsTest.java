@@ -42,9 +42,7 @@ public class CardsTest {
 
     @After
     public void resetLogic() {
-        final Calendar today = Calendar.getInstance();
-        Logic.GetLogic().setDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        Logic.GetLogic().setOffSet(0);
+        AppDriver.resetLogic();
     }
 
     @Test

@@ -42,10 +42,7 @@ public class MainScreenTest {
 
     @After
     public void resetLogic() {
-        final Calendar today = Calendar.getInstance();
-        Logic.GetLogic().setDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        Logic.GetLogic().setOffSet(0);
-        Logic.GetLogic().setMinuteMode(false);
+        AppDriver.resetLogic();
     }
 
     @Test
