@@ -5,6 +5,7 @@ import static com.beldevio.timecheck.AppDriver.launch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -56,8 +57,8 @@ public class CalendarTest {
         assertEquals(30 * 60 * 1000, meeting.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin);
         final String[] lines = meeting.getStringExtra(CalendarContract.Events.DESCRIPTION).split(System.lineSeparator());
         assertEquals(2, lines.length);
-        assertEquals(true, lines[0].startsWith("Tokyo - "));
-        assertEquals(true, lines[1].startsWith("Berlin - "));
+        assertTrue(lines[0].startsWith("Tokyo - "));
+        assertTrue(lines[1].startsWith("Berlin - "));
     }
 
     @Test
