@@ -38,20 +38,18 @@ public class CalendarProvider extends ContentProvider {
     /**
      * events/ID selects that one row; events selects what the caller's selection does.
      */
-    private static boolean isRow(Uri uri) {
-        return uri.getPathSegments().size() > 1;
+    private static String where(Uri uri, String selection) {
+        return uri.getPathSegments().size() > 1 ? "_id = ?" : selection;
     }
 
-    private static String[] rowId(Uri uri) {
-        return new String[]{uri.getLastPathSegment()};
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        return uri.getPathSegments().size() > 1 ? new String[]{uri.getLastPathSegment()} : selectionArgs;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (isRow(uri)) {
-            return helper.getReadableDatabase().query(EVENTS, projection, "_id = ?", rowId(uri), null, null, sortOrder);
-        }
-        return helper.getReadableDatabase().query(EVENTS, projection, selection, selectionArgs, null, null, sortOrder);
+        return helper.getReadableDatabase().query(EVENTS, projection, where(uri, selection), args(uri, selectionArgs),
+                null, null, sortOrder);
     }
 
     @Override
@@ -62,18 +60,12 @@ public class CalendarProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        if (isRow(uri)) {
-            return helper.getWritableDatabase().update(EVENTS, values, "_id = ?", rowId(uri));
-        }
-        return helper.getWritableDatabase().update(EVENTS, values, selection, selectionArgs);
+        return helper.getWritableDatabase().update(EVENTS, values, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        if (isRow(uri)) {
-            return helper.getWritableDatabase().delete(EVENTS, "_id = ?", rowId(uri));
-        }
-        return helper.getWritableDatabase().delete(EVENTS, selection, selectionArgs);
+        return helper.getWritableDatabase().delete(EVENTS, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override

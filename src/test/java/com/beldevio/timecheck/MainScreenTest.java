@@ -83,7 +83,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.seekMainPanel).getVisibility());
         click(main, R.id.toggleSettings);
         assertEquals(View.GONE, main.findViewById(R.id.seekMainPanel).getVisibility());
-        main = AppDriver.started(Robolectric.buildActivity(TimeCheck.class).setup().get());
+        main = launch();
         assertEquals(View.GONE, main.findViewById(R.id.seekMainPanel).getVisibility());
         click(main, R.id.toggleSettings);
         assertEquals(View.VISIBLE, main.findViewById(R.id.seekMainPanel).getVisibility());
@@ -147,7 +147,7 @@ public class MainScreenTest {
         assertEditControls(main, View.VISIBLE, R.drawable.main_edit_on);
         click(main, R.id.btnEdit);
         assertEditControls(main, View.GONE, R.drawable.main_edit_off);
-        main = AppDriver.started(Robolectric.buildActivity(TimeCheck.class).setup().get());
+        main = launch();
         assertEditControls(main, View.GONE, R.drawable.main_edit_off);
         click(main, R.id.btnEdit);
         assertEditControls(main, View.VISIBLE, R.drawable.main_edit_on);
@@ -180,7 +180,7 @@ public class MainScreenTest {
 
         controller.pause();
         AppDriver.settle();
-        final TimeCheck again = AppDriver.started(Robolectric.buildActivity(TimeCheck.class).setup().get());
+        final TimeCheck again = launch();
         assertEquals("Berlin", text(cards(again).get(0), R.id.textTitle));
         assertEquals("Tokyo", text(cards(again).get(1), R.id.textTitle));
     }

@@ -26,8 +26,7 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
-        final TimeCheck activity = Robolectric.buildActivity(TimeCheck.class).setup().get();
-        AppDriver.settle();
+        final TimeCheck activity = AppDriver.started(Robolectric.buildActivity(TimeCheck.class).setup().get());
         final View screen = activity.getWindow().getDecorView();
         print(screen);
         final Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -151,8 +151,9 @@ public class Logic {
 	
 	/**
 	 * Tries each hour from start to end on the base zone's clock. An hour is kept when every other
-	 * zone's hour of day also lies in the window start..end, past midnight when it crosses it. Returns the first and last kept hours, or (-1,
-	 * -1) when there are fewer than two zones or no hour matches.
+	 * zone's hour of day also lies in the window start..end, past midnight when it crosses it.
+	 * Returns the first and last kept hours, or (-1, -1) when there are fewer than two zones or no
+	 * hour matches.
 	 */
 	public static Pair<Integer, Integer> getIntersectionRange(TimeZone[] timeZones, DateTime currentDate, int start, int end){
 		if (timeZones.length <= 1) { return new Pair<Integer, Integer>(-1, -1); }
