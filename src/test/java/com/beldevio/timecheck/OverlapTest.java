@@ -127,7 +127,8 @@ public class OverlapTest {
         click(screen, R.id.buttonMeeting);
         final Intent meeting = shadowOf(screen).getNextStartedActivity();
         final long begin = meeting.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0);
-        assertEquals(7 * 3600 * 1000L, meeting.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin);
+        // Start and end each keep the seconds of their own Calendar.getInstance call.
+        assertEquals(7 * 3600 * 1000.0, meeting.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin, 60 * 1000);
         assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date()),
                 new SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date(begin)));
         final String[] lines = meeting.getStringExtra(CalendarContract.Events.DESCRIPTION).split(System.lineSeparator());
