@@ -20,7 +20,9 @@ import com.beldevio.timecheck.V.TimeCardUIHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,20 +40,23 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /**
-     * Stores the given legacy zones under the ZONE preference, so that the first load migrates
-     * them into cards, then launches the main screen and lets it load.
-     */
     public static TimeCheck launch(String... legacyZones) {
-        // A phone's screen is in touch mode: lists select nothing until tapped.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        store(legacyZones);
-        return started(Robolectric.buildActivity(TimeCheck.class).setup().get());
+        return launched(legacyZones).get();
     }
 
-    public static void store(String... legacyZones) {
+    /**
+     * Stores the given legacy zones under the ZONE preference, so that the first load migrates
+     * them into cards, then launches the main screen and lets it load. The controller drives the
+     * screen's life on.
+     */
+    public static ActivityController<TimeCheck> launched(String... legacyZones) {
+        // A phone's screen is in touch mode: lists select nothing until tapped.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("ZONE", String.join("%", legacyZones)).commit();
+        final ActivityController<TimeCheck> controller = Robolectric.buildActivity(TimeCheck.class).setup();
+        settle();
+        return controller;
     }
 
     public static <T extends Activity> T started(T activity) {
@@ -89,7 +94,8 @@ public final class AppDriver {
     }
 
     public static void settle() {
-        do {
+        final ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (true) {
             final FutureTask<Void> marker = new FutureTask<>(() -> null);
             AsyncTask.SERIAL_EXECUTOR.execute(marker);
             try {
@@ -97,12 +103,11 @@ public final class AppDriver {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        } while (!shadowOf(Looper.getMainLooper()).isIdle() && idle());
-    }
-
-    private static boolean idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return true;
+            if (main.isIdle()) {
+                return;
+            }
+            main.idle();
+        }
     }
 
     /**

@@ -164,9 +164,8 @@ public class MainScreenTest {
 
     @Test
     public void draggingACardByItsHandleReordersTheCardsForTheNextStart() {
-        AppDriver.store(TOKYO, BERLIN);
-        final ActivityController<TimeCheck> controller = Robolectric.buildActivity(TimeCheck.class).setup();
-        final TimeCheck main = AppDriver.started(controller.get());
+        final ActivityController<TimeCheck> controller = AppDriver.launched(TOKYO, BERLIN);
+        final TimeCheck main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         final TimeCardUIHandler second = cards(main).get(1);
         assertTrue(second.getTop() >= second.getHeight());
