@@ -135,6 +135,18 @@ public class OverlapTest {
         assertEquals(2, lines.length);
         assertTrue(lines[1].startsWith("Berlin - 10:00 AM"));
         assertTrue(lines[1].contains(" to 05:00 PM"));
+
+        // 10 PM to 6 AM crosses midnight: the overlap ends on the next day, in the table and meeting.
+        move(screen, R.id.sbFrom, 13);
+        move(screen, R.id.sbTo, -11);
+        assertEquals("Found 7 hour(s) overlap.", text(screen.getWindow().getDecorView(), R.id.textIntersection));
+        final Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals("05:00 AM " + new SimpleDateFormat("EEE", Locale.getDefault()).format(tomorrow.getTime()), cell(screen, 1, 3));
+        click(screen, R.id.buttonMeeting);
+        final Intent night = shadowOf(screen).getNextStartedActivity();
+        assertEquals(7 * 3600 * 1000.0, night.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
+                - night.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0), 60 * 1000);
     }
 
     private static boolean paintsOverlap(TimeCheck main) {

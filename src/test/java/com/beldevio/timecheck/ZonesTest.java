@@ -6,7 +6,9 @@ import static org.junit.Assert.assertThrows;
 
 import android.preference.PreferenceManager;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.beldevio.timecheck.L.NewCardsAdapter;
 import com.beldevio.timecheck.Legacy.AdditionalInfo;
@@ -22,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The zone rules that the card jobs rest on: legacy entries, the stored form, the zone list filter.
+ * The zone rules that the card jobs rest on: legacy entries, the stored form, the zone list's
+ * filter and labels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZonesTest {
@@ -87,6 +92,20 @@ public class ZonesTest {
         assertEquals(List.of("Ho Chi Minh"), cities(adapter));
         adapter.getFilter().filter("");
         until(() -> adapter.getCount() == all);
+    }
+
+    @Test
+    public void zoneListShowsEachOffsetInHoursAndMinutes() {
+        final Events screen = Robolectric.buildActivity(Events.class).setup().get();
+        final NewCardsAdapter adapter = new NewCardsAdapter(screen);
+        final Map<String, String> labels = new HashMap<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final TextView region = adapter.getView(i, null, new FrameLayout(screen)).findViewById(R.id.textRegion);
+            labels.put(adapter.getItem(i).getTimeZoneId(), region.getText().toString());
+        }
+        assertEquals("GMT+5:30", labels.get("Asia/Kolkata"));
+        assertEquals("GMT-9:30", labels.get("Pacific/Marquesas"));
+        assertEquals("GMT+9:00", labels.get("Asia/Tokyo"));
     }
 
     @Test

@@ -134,11 +134,13 @@ public class Logic {
 	}
 	
 	/**
-	 * Returns one (start, end) label pair per zone, in the same order as timeZones.
+	 * Returns one (start, end) label pair per zone, in the same order as timeZones. An end hour
+	 * before the start hour lies on the next day: Calendar is lenient, so hour 29 is 05:00 then.
 	 */
 	public static List<Pair<String, String>> translateInterSection(TimeZone[] timeZones, DateTime currentDate, Pair<Integer, Integer> intersection){
 		int start = intersection.first;
 		int end = intersection.second;		
+		if (end < start) end += 24;
 		
 		List<Pair<String, String>> data = new ArrayList<Pair<String, String>>();
 		TimeZone baseZone = timeZones[0];

@@ -14,6 +14,7 @@ import com.beldevio.timecheck.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -75,11 +76,10 @@ public class NewCardsAdapter extends ArrayAdapter< DateTimeZoneId > {
         if(item!= null){
 
             viewHolder.itemCity.setText(item.getCity());
-            // The zone's offset at the selected date's instant, so daylight saving follows that
-            // date. Integer division drops the minutes: Asia/Kolkata's +5:30 shows as GMT+5:00.
-            int offSet = (int)(TimeZone.getTimeZone(item.getTimeZoneId()).getOffset(Logic.GetLogic().getDate().getTimeInMillis()) / (1000 * 60 * 60));
-            // Negative offsets already carry their own minus sign.
-            String str = "GMT" + ( offSet >= 0 ? "+" + offSet : offSet) + ":00";
+            // The zone's offset in minutes at the selected date's instant, so daylight saving
+            // follows that date. Asia/Kolkata's +5:30 shows as GMT+5:30.
+            int offSet = (int)(TimeZone.getTimeZone(item.getTimeZoneId()).getOffset(Logic.GetLogic().getDate().getTimeInMillis()) / (1000 * 60));
+            String str = String.format(Locale.US, "GMT%s%d:%02d", offSet < 0 ? "-" : "+", Math.abs(offSet) / 60, Math.abs(offSet) % 60);
             viewHolder.itemTimeZone.setText(str);
             viewHolder.itemCountry.setText(item.getCountry());
         }

@@ -127,10 +127,12 @@ public class Intersection extends AppCompatActivity implements CompoundButton.On
                     final TimeCardData data = timeCardData[0];
                     final Calendar start = Calendar.getInstance(ref.getZone().toTimeZone());
                     // Joda months are 1-based and Calendar months are 0-based, hence the -1. The
-                    // meeting uses the range hours on the reference day with minutes set to 0.
+                    // meeting uses the range hours on the reference day with minutes set to 0, and
+                    // ends on the next day when the overlap crosses midnight.
                     start.set(ref.getYear(), ref.getMonthOfYear()-1, ref.getDayOfMonth(), range.first, 0);
                     final Calendar end = Calendar.getInstance(ref.getZone().toTimeZone());
                     end.set(ref.getYear(), ref.getMonthOfYear()-1, ref.getDayOfMonth(), range.second, 0);
+                    if(range.second < range.first) end.add(Calendar.DAY_OF_MONTH, 1);
                     Utility.addIntent(Intersection.this,
                             description,
                             start,
