@@ -118,7 +118,8 @@ public class CalendarTest {
             final ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.TITLE, title);
             event.put(CalendarContract.Events.DTSTART, 1700000000000L);
-            event.put(CalendarContract.Events.DTEND, 1700003600000L);
+            // A recurring event, the first, has a duration and no end time.
+            if (!title.equals("Standup")) event.put(CalendarContract.Events.DTEND, 1700003600000L);
             main.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
         }
         handler.listEvents();

@@ -128,7 +128,10 @@ public class CardsTest {
         pickZone(screen, "Lima");
         ((EditText) screen.findViewById(R.id.textTitle)).setText("Office");
         ((EditText) screen.findViewById(R.id.textDescription)).setText("");
-        click(screen, R.id.newcard_save);
+        screen.findViewById(R.id.newcard_save).performClick();
+        // The screen waits for the store to report the update before it closes.
+        assertFalse(screen.isFinishing());
+        AppDriver.settle();
         AppDriver.back(main, screen);
 
         final List<TimeCardUIHandler> cards = cards(main);

@@ -147,6 +147,14 @@ public class OverlapTest {
         final Intent night = shadowOf(screen).getNextStartedActivity();
         assertEquals(7 * 3600 * 1000.0, night.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
                 - night.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0), 60 * 1000);
+
+        // 4 PM to 5 PM has no overlap: no meeting.
+        move(screen, R.id.sbFrom, -6);
+        move(screen, R.id.sbTo, 11);
+        assertEquals("Could not find any overlap, please widen the range.", text(screen.getWindow().getDecorView(), R.id.textIntersection));
+        shadowOf(screen).clearNextStartedActivities();
+        click(screen, R.id.buttonMeeting);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     private static boolean paintsOverlap(TimeCheck main) {

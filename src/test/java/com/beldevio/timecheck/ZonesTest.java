@@ -18,6 +18,8 @@ import com.beldevio.timecheck.M.SettingsHandler;
 import com.beldevio.timecheck.P.Events;
 import com.beldevio.timecheck.V.InstantAutoComplete;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,9 +69,25 @@ public class ZonesTest {
                 "Dallas~USA - Texas~America/Kentucky/Louisville%%Houston~USA - Texas~America/Kentucky/Louisville%Asia/Kolkata").commit();
         final List<String> zones = new ArrayList<>();
         for (android.util.Pair<Integer, OldTimeCardData> entry : new SettingsHandler(screen).loadZonesFromSettings()) {
-            zones.add(entry.second.getZone().getCity() + " " + entry.second.getZone().getTimeZoneId());
+            final int index = entry.first;
+            zones.add(index + " " + entry.second.getZone().getCity() + " " + entry.second.getZone().getTimeZoneId());
         }
-        assertEquals(List.of("Dallas America/Chicago", "Houston America/Kentucky/Louisville", "Bengaluru Asia/Kolkata"), zones);
+        assertEquals(List.of("0 Dallas America/Chicago", "2 Houston America/Kentucky/Louisville", "3 Bengaluru Asia/Kolkata"), zones);
+    }
+
+    @Test
+    public void presetsTellTheirCitysTimeInWinterAndSummer() {
+        final Map<String, String> offsets = new HashMap<>();
+        for (DateTimeZoneId preset : AdditionalInfo.getTimeZones()) {
+            final DateTimeZone zone = DateTimeZone.forID(preset.getTimeZoneId());
+            offsets.putIfAbsent(preset.getCity(), zone.getOffset(new DateTime(2027, 1, 15, 12, 0, DateTimeZone.UTC)) / 3600000
+                    + " " + zone.getOffset(new DateTime(2027, 7, 15, 12, 0, DateTimeZone.UTC)) / 3600000);
+        }
+        assertEquals("-5 -5", offsets.get("Kingston"));
+        assertEquals("-6 -5", offsets.get("Houston"));
+        assertEquals("11 10", offsets.get("Canberra"));
+        assertEquals("2 3", offsets.get("Kyiv"));
+        assertEquals("-6 -6", offsets.get("San Salvador"));
     }
 
     private static List<String> cities(ListAdapter adapter) {

@@ -51,8 +51,8 @@ public class SettingsHandler {
 
             String dateTimeZoneID = AdditionalInfo.tryLoadLegacy(tmp);
             if (!tmp.isEmpty()) {
-                // The index is stored boxed as a Long through a raw Pair
-                tmpList.add(new Pair(i, new OldTimeCardData(AdditionalInfo.getDateTimeZoneId(dateTimeZoneID))));
+                // The index is boxed as an Integer, as the list's type says
+                tmpList.add(new Pair<>((int) i, new OldTimeCardData(AdditionalInfo.getDateTimeZoneId(dateTimeZoneID))));
             }
         }
 

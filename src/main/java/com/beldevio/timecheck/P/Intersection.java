@@ -122,8 +122,10 @@ public class Intersection extends AppCompatActivity implements CompoundButton.On
             @Override
             public void onClick(View v) {
                 // range is set only by updateIntersection. The null and length check covers taps
-                // before any cards have arrived.
-                if(timeCardData != null && timeCardData.length > 0){
+                // before any cards have arrived; a first hour of -1 or a zero width means no
+                // overlap, and no meeting.
+                if(timeCardData != null && timeCardData.length > 0
+                        && range.first != -1 && !range.first.equals(range.second)){
                     final TimeCardData data = timeCardData[0];
                     final Calendar start = Calendar.getInstance(ref.getZone().toTimeZone());
                     // Joda months are 1-based and Calendar months are 0-based, hence the -1. The
@@ -432,7 +434,8 @@ public class Intersection extends AppCompatActivity implements CompoundButton.On
 
     @Override
     public void action(String actionName) {
-        // Tells the opening screen the range was saved before closing.
+        // Tells the opening screen the range was saved before closing, and closes the wait dialog.
+        progressDialog.dismiss();
         setResult(RESULT_OK);
         finish();
     }

@@ -41,6 +41,7 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
      * delete does nothing.
      */
     private TimeCardData data;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +140,7 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
                 addData.FullTimeZoneID = selectedZoneId.getFullId();
 
                 // Modal, indeterminate wait dialog shown while the store call runs.
-                ProgressDialog.show(NewCard.this, "", "Please wait...", true);
+                progressDialog = ProgressDialog.show(NewCard.this, "", "Please wait...", true);
                 if (data != null) {
                     performUpdateCard(addData);
                 } else {
@@ -173,7 +174,7 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
                                 case DialogInterface.BUTTON_POSITIVE:
                                     // Only Yes deletes. RESULT_OK tells the caller to reload its
                                     // card list.
-                                    ProgressDialog.show(ref, "", "Please wait...", true);
+                                    progressDialog = ProgressDialog.show(ref, "", "Please wait...", true);
                                     dataHandler.doDelete(ref.data, new TimeDataHandler.IActionDone() {
                                         @Override
                                         public void action(String id) {
@@ -238,7 +239,7 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
     }
 
     /**
-     * Saves changes to an existing card and returns RESULT_OK to the caller.
+     * Finishes with RESULT_OK only after the store reports that the update is done.
      */
     public void performUpdateCard(TimeCardData item) {
         final NewCard ref = NewCard.this;
@@ -249,8 +250,15 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
                 ref.finish();
             }
         });
-        setResult(RESULT_OK);
-        finish();
+    }
+
+    /**
+     * A save or delete finishes the screen with its wait dialog still showing.
+     */
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

@@ -46,19 +46,24 @@ public class Utility {
         descriptions.clear();
 
         // read at most the first two events
-        for (int i = 0; i < CNames.length && i < 2; i++) {
+        try {
+            for (int i = 0; i < CNames.length && i < 2; i++) {
 
-            nameOfEvent.add(cursor.getString(1));
-            // Times come back as text and are parsed as epoch milliseconds. parseLong throws on a
-            // null or non-numeric value.
-            startDates.add(getDate(Long.parseLong(cursor.getString(3))));
-            endDates.add(getDate(Long.parseLong(cursor.getString(4))));
-            descriptions.add(cursor.getString(2));
-            CNames[i] = cursor.getString(1);
-            cursor.moveToNext();
+                nameOfEvent.add(cursor.getString(1));
+                // Times come back as text and are parsed as epoch milliseconds. parseLong throws
+                // on a non-numeric value. A recurring event has a duration and no end time: its
+                // end stays empty.
+                startDates.add(getDate(Long.parseLong(cursor.getString(3))));
+                final String end = cursor.getString(4);
+                endDates.add(end == null ? "" : getDate(Long.parseLong(end)));
+                descriptions.add(cursor.getString(2));
+                CNames[i] = cursor.getString(1);
+                cursor.moveToNext();
 
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         // Returns the shared static list itself, so a later call clears and refills what the
         // caller holds.
         return nameOfEvent;

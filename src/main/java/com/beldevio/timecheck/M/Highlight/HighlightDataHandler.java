@@ -71,19 +71,20 @@ public class HighlightDataHandler {
         }
     }
 
-    private AppDatabase db;
+    private static AppDatabase db;
     private final Activity context;
 
     public HighlightDataHandler(Activity context) {
-        // Each handler builds its own database instance. The name "userdata" picks the file on
-        // disk.
-        this.db = Room.databaseBuilder(context.getApplicationContext(),
-                AppDatabase.class, "userdata").build();
+        // The first handler builds the database instance, and every later one shares it. The
+        // name "userdata" picks the file on disk.
+        if (db == null)
+            db = Room.databaseBuilder(context.getApplicationContext(),
+                    AppDatabase.class, "userdata").build();
         this.context = context;
     }
 
     private HighlightDataDoa getDoa(Activity activity) {
-        return this.db.highlightDoa();
+        return db.highlightDoa();
     }
 
     private void doAdd(HighlightData data, IActionDone actionDone) {

@@ -15,19 +15,20 @@ import java.util.UUID;
  */
 public class TimeDataHandler {
 
-    private AppDatabase db;
+    private static AppDatabase db;
     private final Activity context;
 
     public TimeDataHandler(final Activity context){
-        // Builds the "userdata" database for each handler instance. The application context is
-        // passed so the database does not hold the activity.
-        db = Room.databaseBuilder(context.getApplicationContext(),
-                AppDatabase.class, "userdata").build();
+        // Builds the "userdata" database once, for every handler instance. The application
+        // context is passed so the database does not hold the activity.
+        if (db == null)
+            db = Room.databaseBuilder(context.getApplicationContext(),
+                    AppDatabase.class, "userdata").build();
         this.context = context;
     }
 
     /**
-     * The activity parameter is not used. Every task shares the one database built in the
+     * The activity parameter is not used. Every task shares the one database built by the first
      * constructor.
      */
     private TimeCardDataDoa getDoa(final Activity context){
