@@ -15,8 +15,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.beldevio.timecheck.L.Logic;
-import com.beldevio.timecheck.M.Highlight.HighlightDataHandler;
-import com.beldevio.timecheck.M.TimeData.TimeDataHandler;
+import com.beldevio.timecheck.M.AppDatabase;
 import com.beldevio.timecheck.P.TimeCheck;
 import com.beldevio.timecheck.V.TimeCardUIHandler;
 
@@ -55,15 +54,13 @@ public final class AppDriver {
     public static ActivityController<TimeCheck> launched(String... legacyZones) {
         // A phone's screen is in touch mode: lists select nothing until tapped.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        // The handlers keep one database a process, and each test's app has files of its own.
-        for (Class<?> handler : new Class<?>[]{TimeDataHandler.class, HighlightDataHandler.class}) {
-            try {
-                final Field db = handler.getDeclaredField("db");
-                db.setAccessible(true);
-                db.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+        // The app keeps one database a process, and each test's app has files of its own.
+        try {
+            final Field instance = AppDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("ZONE", String.join("%", legacyZones)).commit();

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Pair;
 
-import androidx.room.Room;
-
 import com.beldevio.timecheck.M.AppDatabase;
 
 /**
@@ -71,20 +69,17 @@ public class HighlightDataHandler {
         }
     }
 
-    private static AppDatabase db;
+    private AppDatabase db;
     private final Activity context;
 
     public HighlightDataHandler(Activity context) {
-        // The first handler builds the database instance, and every later one shares it. The
-        // name "userdata" picks the file on disk.
-        if (db == null)
-            db = Room.databaseBuilder(context.getApplicationContext(),
-                    AppDatabase.class, "userdata").build();
+        // Every handler shares the one "userdata" database.
+        this.db = AppDatabase.getInstance(context);
         this.context = context;
     }
 
     private HighlightDataDoa getDoa(Activity activity) {
-        return db.highlightDoa();
+        return this.db.highlightDoa();
     }
 
     private void doAdd(HighlightData data, IActionDone actionDone) {

@@ -3,8 +3,6 @@ package com.beldevio.timecheck.M.TimeData;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import androidx.room.Room;
-
 import com.beldevio.timecheck.M.AppDatabase;
 
 import java.util.UUID;
@@ -15,20 +13,17 @@ import java.util.UUID;
  */
 public class TimeDataHandler {
 
-    private static AppDatabase db;
+    private AppDatabase db;
     private final Activity context;
 
     public TimeDataHandler(final Activity context){
-        // Builds the "userdata" database once, for every handler instance. The application
-        // context is passed so the database does not hold the activity.
-        if (db == null)
-            db = Room.databaseBuilder(context.getApplicationContext(),
-                    AppDatabase.class, "userdata").build();
+        // Every handler shares the one "userdata" database.
+        db = AppDatabase.getInstance(context);
         this.context = context;
     }
 
     /**
-     * The activity parameter is not used. Every task shares the one database built by the first
+     * The activity parameter is not used. Every task shares the one database taken in the
      * constructor.
      */
     private TimeCardDataDoa getDoa(final Activity context){
