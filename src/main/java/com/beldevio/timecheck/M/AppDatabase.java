@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import com.beldevio.timecheck.M.Highlight.HighlightDataDoa;
-import com.beldevio.timecheck.M.TimeData.TimeCardDataDoa;
+import com.beldevio.timecheck.M.Highlight.HighlightDataDao;
+import com.beldevio.timecheck.M.TimeData.TimeCardDataDao;
 
 public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance;
@@ -25,6 +25,6 @@ public abstract class AppDatabase extends RoomDatabase {
     /**
      * Room supplies the implementation; each accessor returns the DAO for one of the two tables.
      */
-    public abstract TimeCardDataDoa timeCardDataDao();
-    public abstract HighlightDataDoa highlightDoa();
+    public abstract TimeCardDataDao timeCardDataDao();
+    public abstract HighlightDataDao highlightDao();
 }

@@ -8,10 +8,10 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.beldevio.timecheck.M.Highlight.HighlightDataDoa;
-import com.beldevio.timecheck.M.Highlight.HighlightDataDoa_Impl;
-import com.beldevio.timecheck.M.TimeData.TimeCardDataDoa;
-import com.beldevio.timecheck.M.TimeData.TimeCardDataDoa_Impl;
+import com.beldevio.timecheck.M.Highlight.HighlightDataDao;
+import com.beldevio.timecheck.M.Highlight.HighlightDataDao_Impl;
+import com.beldevio.timecheck.M.TimeData.TimeCardDataDao;
+import com.beldevio.timecheck.M.TimeData.TimeCardDataDao_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,9 +20,9 @@ public final class AppDatabase_Impl extends AppDatabase {
   /**
    * Volatile so the lock-free first check in the DAO getters sees a fully built instance.
    */
-  private volatile TimeCardDataDoa _timeCardDataDoa;
+  private volatile TimeCardDataDao _timeCardDataDao;
 
-  private volatile HighlightDataDoa _highlightDataDoa;
+  private volatile HighlightDataDao _highlightDataDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -145,30 +145,30 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TimeCardDataDoa timeCardDataDao() {
+  public TimeCardDataDao timeCardDataDao() {
     // Double-checked locking gives one DAO per database instance without locking on every call.
-    if (_timeCardDataDoa != null) {
-      return _timeCardDataDoa;
+    if (_timeCardDataDao != null) {
+      return _timeCardDataDao;
     } else {
       synchronized(this) {
-        if(_timeCardDataDoa == null) {
-          _timeCardDataDoa = new TimeCardDataDoa_Impl(this);
+        if(_timeCardDataDao == null) {
+          _timeCardDataDao = new TimeCardDataDao_Impl(this);
         }
-        return _timeCardDataDoa;
+        return _timeCardDataDao;
       }
     }
   }
 
   @Override
-  public HighlightDataDoa highlightDoa() {
-    if (_highlightDataDoa != null) {
-      return _highlightDataDoa;
+  public HighlightDataDao highlightDao() {
+    if (_highlightDataDao != null) {
+      return _highlightDataDao;
     } else {
       synchronized(this) {
-        if(_highlightDataDoa == null) {
-          _highlightDataDoa = new HighlightDataDoa_Impl(this);
+        if(_highlightDataDao == null) {
+          _highlightDataDao = new HighlightDataDao_Impl(this);
         }
-        return _highlightDataDoa;
+        return _highlightDataDao;
       }
     }
   }

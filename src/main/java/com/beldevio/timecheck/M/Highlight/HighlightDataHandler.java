@@ -31,7 +31,7 @@ public class HighlightDataHandler {
         @Override
         protected Long doInBackground(Void... voids) {
             // Runs off the UI thread. onPostExecute ignores the returned row id.
-            return getDoa(activity).insert(this.data);
+            return getDao(activity).insert(this.data);
         }
 
         @Override
@@ -52,7 +52,7 @@ public class HighlightDataHandler {
 
         @Override
         protected HighlightData[] doInBackground(Void... voids) {
-            return getDoa(activity).getAll().toArray(new HighlightData[0]);
+            return getDao(activity).getAll().toArray(new HighlightData[0]);
         }
 
         @Override
@@ -78,8 +78,8 @@ public class HighlightDataHandler {
         this.context = context;
     }
 
-    private HighlightDataDoa getDoa(Activity activity) {
-        return this.db.highlightDoa();
+    private HighlightDataDao getDao(Activity activity) {
+        return this.db.highlightDao();
     }
 
     private void doAdd(HighlightData data, IActionDone actionDone) {

@@ -26,7 +26,7 @@ public class TimeDataHandler {
      * The activity parameter is not used. Every task shares the one database taken in the
      * constructor.
      */
-    private TimeCardDataDoa getDoa(final Activity context){
+    private TimeCardDataDao getDao(final Activity context){
         return db.timeCardDataDao();
     }
 
@@ -86,12 +86,12 @@ public class TimeDataHandler {
 
         @Override
         protected Long doInBackground(Void... voids) {
-            final TimeCardDataDoa doa = getDoa(activity);
+            final TimeCardDataDao dao = getDao(activity);
             // Position is the count before the insert, so positions run 0..n-1 in insertion order.
             // For example, with 3 cards stored the new one gets Position 3.
-            final int count = doa.getCount();
+            final int count = dao.getCount();
             data.Position = count;
-            return doa.insert(data);
+            return dao.insert(data);
         }
 
         @Override
@@ -116,7 +116,7 @@ public class TimeDataHandler {
 
         @Override
         protected Long doInBackground(Void... voids) {
-            getDoa(activity).delete(data);
+            getDao(activity).delete(data);
             return null;
         }
 
@@ -153,7 +153,7 @@ public class TimeDataHandler {
 
         @Override
         protected Long doInBackground(Void... voids) {
-            getDoa(activity).update(data);
+            getDao(activity).update(data);
             return null;
         }
 
@@ -178,13 +178,13 @@ public class TimeDataHandler {
 
         @Override
         protected TimeCardData[] doInBackground(Void... params) {
-            final TimeCardDataDoa doa = getDoa(activity);
+            final TimeCardDataDao dao = getDao(activity);
             // An empty id selects getAll. Any other value goes through get(id); if no row matches,
             // the result is an empty array.
             if(id.equals(""))
-                return doa.getAll().toArray(new TimeCardData[]{});
+                return dao.getAll().toArray(new TimeCardData[]{});
             else
-                return doa.get(id).toArray(new TimeCardData[]{});
+                return dao.get(id).toArray(new TimeCardData[]{});
         }
 
         @Override

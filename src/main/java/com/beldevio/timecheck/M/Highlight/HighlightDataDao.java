@@ -8,7 +8,7 @@ import androidx.room.Query;
 import java.util.List;
 
 @Dao
-public interface HighlightDataDoa {
+public interface HighlightDataDao {
 
     /**
      * REPLACE overwrites a row with the same uid, so reusing one uid keeps a single row.

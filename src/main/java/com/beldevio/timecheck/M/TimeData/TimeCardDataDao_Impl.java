@@ -16,7 +16,7 @@ import java.util.List;
  * statement in finally.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class TimeCardDataDoa_Impl implements TimeCardDataDoa {
+public final class TimeCardDataDao_Impl implements TimeCardDataDao {
   private final RoomDatabase __db;
 
   // Adapter for insertAll. INSERT OR ABORT makes a duplicate uid fail the statement.
@@ -31,7 +31,7 @@ public final class TimeCardDataDoa_Impl implements TimeCardDataDoa {
   // Rewrites every column of the row matched by uid.
   private final EntityDeletionOrUpdateAdapter __updateAdapterOfTimeCardData;
 
-  public TimeCardDataDoa_Impl(RoomDatabase __db) {
+  public TimeCardDataDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfTimeCardData = new EntityInsertionAdapter<TimeCardData>(__db) {
       @Override
@@ -235,7 +235,7 @@ public final class TimeCardDataDoa_Impl implements TimeCardDataDoa {
 
   @Override
   public List<TimeCardData> getAll() {
-    // This SQL must stay in line with the @Query text in TimeCardDataDoa.
+    // This SQL must stay in line with the @Query text in TimeCardDataDao.
     final String _sql = "SELECT * FROM TimeCardData ORDER BY position";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);

@@ -14,12 +14,12 @@ import java.util.List;
  * Room DAO implementation. Column order in the insert SQL fixes the bind indexes below.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class HighlightDataDoa_Impl implements HighlightDataDoa {
+public final class HighlightDataDao_Impl implements HighlightDataDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter __insertionAdapterOfHighlightData;
 
-  public HighlightDataDoa_Impl(RoomDatabase __db) {
+  public HighlightDataDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfHighlightData = new EntityInsertionAdapter<HighlightData>(__db) {
       @Override

@@ -10,7 +10,7 @@ import androidx.room.Update;
 import java.util.List;
 
 @Dao
-public interface TimeCardDataDoa {
+public interface TimeCardDataDao {
     /**
      * Plain insert aborts on a duplicate uid. The single-row insert below replaces the existing
      * row instead.
