@@ -109,9 +109,9 @@ public class NewCardsAdapter extends ArrayAdapter< DateTimeZoneId > {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             if (constraint != null) {
-                List<DateTimeZoneId> results2 = find(constraint.toString());
-                results.values = results2;
-                results.count = results2.size();
+                List<DateTimeZoneId> matches = find(constraint.toString());
+                results.values = matches;
+                results.count = matches.size();
             }
             return results;
         }

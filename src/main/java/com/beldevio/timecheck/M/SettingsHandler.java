@@ -25,17 +25,17 @@ public class SettingsHandler {
     private static final String SETTING_TOGGLE = "SETTING_TOGGLE";
     private static final String EDIT_TOGGLE = "EDIT_TOGGLE";
 
-    private AppCompatActivity acs;
+    private AppCompatActivity activity;
 
-    public SettingsHandler(AppCompatActivity acs) {
-        this.acs = acs;
+    public SettingsHandler(AppCompatActivity activity) {
+        this.activity = activity;
     }
 
     @SuppressWarnings({"SpellCheckingInspection", "unchecked"})
     public ArrayList<Pair<Integer, OldTimeCardData>> loadZonesFromSettings() {
         ArrayList<Pair<Integer, OldTimeCardData>> tmpList = new ArrayList<>();
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(acs);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         String data = prefs.getString(ZONE, "");
 
         String[] splitData = data.split(ZONEDEL);
@@ -60,7 +60,7 @@ public class SettingsHandler {
     }
 
     void clearOldData() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(acs);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor et = prefs.edit();
 
         // Writes an empty string rather than removing the key; a later load still returns an empty
@@ -71,7 +71,7 @@ public class SettingsHandler {
     }
 
     public void setupTestData() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(acs);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor et = prefs.edit();
 
         // One entry followed by fifteen identical ones, which overwrites any stored zones.
@@ -98,27 +98,27 @@ public class SettingsHandler {
     }
 
     public void setSettingToggle(boolean b) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(acs);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor et = prefs.edit();
         et.putBoolean(SETTING_TOGGLE, b);
         et.apply();
     }
 
     public boolean getSettingToggle() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(acs);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         // Defaults to true when the toggle was never saved; the edit toggle behaves the same.
         return prefs.getBoolean(SETTING_TOGGLE, true);
     }
 
     public void setEditToggle(boolean b) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(acs);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor et = prefs.edit();
         et.putBoolean(EDIT_TOGGLE, b);
         et.apply();
     }
 
     public boolean getEditToggle() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(acs);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         return prefs.getBoolean(EDIT_TOGGLE, true);
     }
 }

@@ -72,7 +72,7 @@ public class Intersection extends AppCompatActivity implements CompoundButton.On
     private Integer oFrom;
     private Integer oTo;
     private boolean oShow;
-    private HighlightDataHandler dataHanlder;
+    private HighlightDataHandler dataHandler;
     private String description = "";
     /**
      * One pair of start and end text views per table row, in the same order as timeCardData.
@@ -86,7 +86,7 @@ public class Intersection extends AppCompatActivity implements CompoundButton.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intersection);
 
-        dataHanlder = new HighlightDataHandler(this);
+        dataHandler = new HighlightDataHandler(this);
         txtFrom = findViewById(R.id.txtFrom);
         sbFrom = findViewById(R.id.sbFrom);
         sbTo = findViewById(R.id.sbTo);
@@ -189,7 +189,7 @@ public class Intersection extends AppCompatActivity implements CompoundButton.On
     private void retrieveData(){
         // Dismissed in render, after both the highlight load and the card load complete.
         progressDialog = ProgressDialog.show(this, "", "Loading. Please wait...", true);
-        dataHanlder.doRetrieve(new HighlightDataHandler.IResultRenderer() {
+        dataHandler.doRetrieve(new HighlightDataHandler.IResultRenderer() {
             @Override
             public void render(boolean show, int from, int to) {
                     // Only the first element of doConvert's result is used.
@@ -384,7 +384,7 @@ public class Intersection extends AppCompatActivity implements CompoundButton.On
         if(hasChanged){
             progressDialog = ProgressDialog.show(this, "", "Please wait...", true);
             // finish runs in action() after the save callback, so leaving waits for the write.
-            dataHanlder.doAdd(show, from, to, this);
+            dataHandler.doAdd(show, from, to, this);
         }
         else
             finish();

@@ -173,13 +173,13 @@ public class TimeCheck extends AppCompatActivity {
         };
 
         if (upgrade) {
-            UpgradeHandler.IUpgradeDone x = new UpgradeHandler.IUpgradeDone() {
+            UpgradeHandler.IUpgradeDone upgradeDone = new UpgradeHandler.IUpgradeDone() {
                 @Override
                 public void done() {
                     dataHandler.doRetrieve(renderer);
                 }
             };
-            new UpgradeHandler().performUpdate(this, x);
+            new UpgradeHandler().performUpdate(this, upgradeDone);
         } else {
             dataHandler.doRetrieve(renderer);
         }
