@@ -64,9 +64,9 @@ public class NewCardsAdapter extends ArrayAdapter< DateTimeZoneId > {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             view = inflater.inflate(R.layout.select_dialog_item, viewGroup, false);
             viewHolder = new NewCardsAdapter.ViewHolder();
-            viewHolder.itemCity = (TextView) view.findViewById(R.id.textCity);
-            viewHolder.itemCountry = (TextView) view.findViewById(R.id.textCountry);
-            viewHolder.itemTimeZone = (TextView) view.findViewById(R.id.textRegion);
+            viewHolder.itemCity = view.findViewById(R.id.textCity);
+            viewHolder.itemCountry = view.findViewById(R.id.textCountry);
+            viewHolder.itemTimeZone = view.findViewById(R.id.textRegion);
             view.setTag(viewHolder);
         }else {
             viewHolder = (NewCardsAdapter.ViewHolder) view.getTag();
@@ -78,7 +78,7 @@ public class NewCardsAdapter extends ArrayAdapter< DateTimeZoneId > {
             viewHolder.itemCity.setText(item.getCity());
             // The zone's offset in minutes at the selected date's instant, so daylight saving
             // follows that date. Asia/Kolkata's +5:30 shows as GMT+5:30.
-            int offSet = (int)(TimeZone.getTimeZone(item.getTimeZoneId()).getOffset(Logic.GetLogic().getDate().getTimeInMillis()) / (1000 * 60));
+            int offSet = TimeZone.getTimeZone(item.getTimeZoneId()).getOffset(Logic.GetLogic().getDate().getTimeInMillis()) / (1000 * 60);
             String str = String.format(Locale.US, "GMT%s%d:%02d", offSet < 0 ? "-" : "+", Math.abs(offSet) / 60, Math.abs(offSet) % 60);
             viewHolder.itemTimeZone.setText(str);
             viewHolder.itemCountry.setText(item.getCountry());

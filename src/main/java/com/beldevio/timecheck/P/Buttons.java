@@ -49,7 +49,7 @@ public class Buttons {
         // The edit icon starts from the persisted toggle.
         btnEdit.setImageResource(settingsHandler.getEditToggle() ? R.drawable.main_edit_on : R.drawable.main_edit_off);
 
-        android.view.View.OnClickListener listener = new View.OnClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
             public void onClick(View v) {
 
                 // Both add buttons open the same screen.

@@ -50,11 +50,11 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
 
         dataHandler = new TimeDataHandler(this);
 
-        final EditText filterEdit = (EditText) findViewById(R.id.editFilter);
+        final EditText filterEdit = findViewById(R.id.editFilter);
 
         final NewCardsAdapter searchAdapter = new NewCardsAdapter(this);
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
 
         listView.setAdapter(searchAdapter);
         // Keyboard or trackball selection only records the zone. Only a click (below) moves on to
@@ -98,8 +98,8 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
 
         });
 
-        final Button buttonCancel = (Button) findViewById(R.id.newcard_cancel);
-        final Button buttonOK = (Button) findViewById(R.id.newcard_save);
+        final Button buttonCancel = findViewById(R.id.newcard_cancel);
+        final Button buttonOK = findViewById(R.id.newcard_save);
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {
 
@@ -119,9 +119,9 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
                     return;
                 }
 
-                TextView textTitle = (TextView) findViewById(R.id.textTitle);
+                TextView textTitle = findViewById(R.id.textTitle);
                 String title = textTitle.getText().toString();
-                TextView textDescription = (TextView) findViewById(R.id.textDescription);
+                TextView textDescription = findViewById(R.id.textDescription);
                 String description = textDescription.getText().toString();
 
                 TimeCardData addData;
@@ -150,7 +150,7 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
 
         });
 
-        Button btnTimeZone = (Button) findViewById(R.id.btnTimezone);
+        Button btnTimeZone = findViewById(R.id.btnTimezone);
 
         btnTimeZone.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
             }
         });
 
-        Button buttonDelete = (Button) findViewById(R.id.buttonDelete);
+        Button buttonDelete = findViewById(R.id.buttonDelete);
 
         buttonDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
 
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -268,7 +268,7 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
     private void showSecond() {
         final View first = findViewById(R.id.first);
         final View second = findViewById(R.id.second);
-        final Button btnTimeZone = (Button) findViewById(R.id.btnTimezone);
+        final Button btnTimeZone = findViewById(R.id.btnTimezone);
 
         first.animate().translationY(first.getHeight() * -1).setDuration(200).setListener(new AnimatorListenerAdapter() {
             @Override
@@ -314,13 +314,13 @@ public class NewCard extends AppCompatActivity implements TimeDataHandler.IResul
             this.data = data[0];
             //데이터 보여주자
             selectedZoneId = AdditionalInfo.getDateTimeZoneId(this.data.FullTimeZoneID);
-            TextView btn = (TextView) findViewById(R.id.btnTimezone);
+            TextView btn = findViewById(R.id.btnTimezone);
             btn.setText(selectedZoneId.toString());
 
-            TextView textTitle = (TextView) findViewById(R.id.textTitle);
+            TextView textTitle = findViewById(R.id.textTitle);
             textTitle.setText(this.data.Title);
 
-            TextView textDescription = (TextView) findViewById(R.id.textDescription);
+            TextView textDescription = findViewById(R.id.textDescription);
             textDescription.setText(this.data.Description);
 
             // Delete appears only once a card has been loaded.

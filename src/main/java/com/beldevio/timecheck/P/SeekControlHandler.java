@@ -63,7 +63,7 @@ public class SeekControlHandler implements HighlightDataHandler.IResultRenderer 
             }
         });
 
-        SeekBar seekBarOffset = (SeekBar) mAct.findViewById(R.id.seekBarOffset);
+        SeekBar seekBarOffset = mAct.findViewById(R.id.seekBarOffset);
         seekBarOffset.setProgress(Logic.GetLogic().getOffset());
 
         seekBarOffset.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -84,7 +84,7 @@ public class SeekControlHandler implements HighlightDataHandler.IResultRenderer 
             }
         });
 
-        SeekBar seekBarMinutes = (SeekBar) mAct.findViewById(R.id.seekBarMinutes);
+        SeekBar seekBarMinutes = mAct.findViewById(R.id.seekBarMinutes);
 
         seekBarMinutes.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -132,7 +132,7 @@ public class SeekControlHandler implements HighlightDataHandler.IResultRenderer 
 
 
     private void initialise() {
-        CustomSeekBar customSeekBarOffset = (CustomSeekBar) mAct.findViewById(R.id.seekBarOffset);
+        CustomSeekBar customSeekBarOffset = mAct.findViewById(R.id.seekBarOffset);
 
         ArrayList<ProgressItem> progressItemList = new ArrayList<>();
 
@@ -169,8 +169,8 @@ public class SeekControlHandler implements HighlightDataHandler.IResultRenderer 
     public void render(boolean show, int from, int to) {
 
         // Only the first element of each converted pair is kept as a bound.
-        this.from = (Integer) HighlightDataHandler.doConvert(from).first;
-        this.to = (Integer) HighlightDataHandler.doConvert(to).first;
+        this.from = HighlightDataHandler.doConvert(from).first;
+        this.to = HighlightDataHandler.doConvert(to).first;
         this.show = show;
 
         initialise();

@@ -68,7 +68,7 @@ public class TimeCheck extends AppCompatActivity {
 
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -72,7 +72,7 @@ public class CustomAnalogClock extends View {
             minAttr = Math.min(mHeight, mWidth);
 
             // With minAttr 400: padding 60, radius 140, hand truncation 20, hour truncation 23.
-            mPadding = mNumeralSpacing + (int) ((double) minAttr * 0.15);
+            mPadding = mNumeralSpacing + (int) (minAttr * 0.15);
             mRadius = minAttr / 2 - mPadding;
 
             mHandTruncation = minAttr / 20;

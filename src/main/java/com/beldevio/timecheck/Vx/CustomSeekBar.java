@@ -53,7 +53,7 @@ public class CustomSeekBar extends AppCompatSeekBar {
 				ProgressItem pi = mProgressItemsList.get(i);
 				// Lengths count in 24ths of the usable width: 480 px and length 6 give 120 px.
 				// Truncation can leave a few pixels unfilled at the end.
-				currPoint = (int) ((usableWidth * pi.progressItemLength) / 24) + prevPoint;
+				currPoint = (usableWidth * pi.progressItemLength) / 24 + prevPoint;
 				Paint widthpaint = new Paint();
 				widthpaint.setColor(pi.color);
 				Rect drawRect = new Rect();
