@@ -245,8 +245,7 @@ public class Intersection extends AppCompatActivity implements CompoundButton.On
         // 06:00 AM next day"; equal hours also read as next day.
         if(from >= to)
             builder.append(" next day");
-        final String s = builder.toString();
-        txtFrom.setText(s);
+        txtFrom.setText(builder.toString());
     }
 
     private void initTable(){

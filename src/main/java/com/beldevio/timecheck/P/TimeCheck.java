@@ -257,13 +257,11 @@ public class TimeCheck extends AppCompatActivity {
             // stored. Each card is written in its own update call.
             TimeCardUIHandler view = (TimeCardUIHandler)layout.getChildAt(i);
 
-            ArrayList<TimeCardData> listToUpdate = new ArrayList<>();
             TimeCardData d = view.getData();
             d.Position = i;
-            listToUpdate.add(d);
 
             TimeDataHandler dataHandler = new TimeDataHandler(this);
-            dataHandler.doUpdate(listToUpdate.toArray(new TimeCardData[listToUpdate.size()]));
+            dataHandler.doUpdate(new TimeCardData[]{d});
         }
     }
 

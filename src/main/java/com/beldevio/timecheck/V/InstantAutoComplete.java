@@ -70,8 +70,7 @@ public class InstantAutoComplete extends AutoCompleteTextView {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Adapter items must be DateTimeZoneId; any other type throws ClassCastException
                 // here.
-                DateTimeZoneId selectedZone = (DateTimeZoneId) parent.getItemAtPosition(position);
-                selectedItem = selectedZone;
+                selectedItem = (DateTimeZoneId) parent.getItemAtPosition(position);
             }
 
             @Override
@@ -84,8 +83,7 @@ public class InstantAutoComplete extends AutoCompleteTextView {
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DateTimeZoneId selectedZone = (DateTimeZoneId) parent.getItemAtPosition(position);
-                selectedItem = selectedZone;
+                selectedItem = (DateTimeZoneId) parent.getItemAtPosition(position);
                 Toast.makeText(_context, " selected", Toast.LENGTH_LONG).show();
             }
         });

@@ -143,13 +143,11 @@ public class CustomAnalogClock extends View {
         int drawHour = hours > 12 ? hours - 12 : hours;
 
         float finalHour = drawHour + ((float) minute) / 60;
-        float minutes = minute;
-        float secs = second;
 
         // Hours times 5 share the 60-step scale with the other hands: 3:30 gives 17.5.
         drawHandLine(canvas, finalHour * 5, true, false);
-        drawHandLine(canvas, minutes, false, false);
-        drawHandLine(canvas, secs, false, true);
+        drawHandLine(canvas, minute, false, false);
+        drawHandLine(canvas, second, false, true);
 
         // Keeps the view redrawing so the hands move without outside calls.
         postInvalidateDelayed(500);

@@ -112,8 +112,7 @@ public class Utility {
         // the id is absent.
         long id = 188;
         values.put(CalendarContract.Events.TITLE, "Kickboxing");
-        Uri updateUri = null;
-        updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
+        Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
         int rows = cr.update(updateUri, values, null, null);
     }
 
@@ -122,8 +121,7 @@ public class Utility {
         // Deletes only the row with this id. rows is zero if the id is absent.
         long id = 201;
         ContentResolver cr = context.getContentResolver();
-        Uri deleteUri = null;
-        deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
+        Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
         int rows = cr.delete(deleteUri, null, null);
     }
 
@@ -154,8 +152,7 @@ public class Utility {
      */
     static void viewIntent(Context context) {
         long id = 208;
-        Uri selectedUri = null;
-        selectedUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
+        Uri selectedUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setData(selectedUri);
         context.startActivity(intent);
