@@ -76,21 +76,21 @@ public class SettingsHandler {
 
         // One entry followed by fifteen identical ones, which overwrites any stored zones.
         et.putString(ZONE,
-                "Urumqi~Asia~Asia/Urumqi" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
-                "Vancouver~Canada - British Columbia~America/Vancouver" + "%" +
+                "Urumqi~Asia~Asia/Urumqi" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
+                "Vancouver~Canada - British Columbia~America/Vancouver" + ZONEDEL +
                 "Vancouver~Canada - British Columbia~America/Vancouver"
         );
 

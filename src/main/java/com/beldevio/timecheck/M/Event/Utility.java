@@ -31,9 +31,11 @@ public class Utility {
         // dtend.
         Cursor cursor = context.getContentResolver()
                 .query(
-                        Uri.parse("content://com.android.calendar/events"),
-                        new String[]{"calendar_id", "title", "description",
-                                "dtstart", "dtend", "eventLocation"}, null,
+                        CalendarContract.Events.CONTENT_URI,
+                        new String[]{CalendarContract.Events.CALENDAR_ID,
+                                CalendarContract.Events.TITLE, CalendarContract.Events.DESCRIPTION,
+                                CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
+                                CalendarContract.Events.EVENT_LOCATION}, null,
                         null, null);
         // With zero rows, CNames is empty and the loop body never runs.
         cursor.moveToFirst();
