@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The zone rules that the card jobs rest on: legacy entries, the stored form, the zone list's
+ * The zone rules that the cards rest on: legacy entries, the stored form, the zone list's
  * filter and labels.
  */
 @RunWith(RobolectricTestRunner.class)
