@@ -14,7 +14,7 @@ public interface HighlightDataDao {
      * REPLACE overwrites a row with the same uid, so reusing one uid keeps a single row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    long insert(HighlightData user);
+    long insert(HighlightData data);
 
     @Query("SELECT * FROM HighlightData")
     List<HighlightData> getAll();

@@ -48,13 +48,13 @@ public final class HighlightDataDao_Impl implements HighlightDataDao {
   }
 
   @Override
-  public long insert(final HighlightData user) {
+  public long insert(final HighlightData data) {
     // The insert commits only if setTransactionSuccessful runs. An exception skips it, and
     // endTransaction then rolls back.
     __db.beginTransaction();
     try {
       // Returns the SQLite rowid of the inserted or replacing row.
-      final long _result = __insertionAdapterOfHighlightData.insertAndReturnId(user);
+      final long _result = __insertionAdapterOfHighlightData.insertAndReturnId(data);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
