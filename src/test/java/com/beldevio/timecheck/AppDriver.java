@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.beldevio.timecheck.L.Logic;
@@ -39,6 +40,11 @@ import java.util.function.BooleanSupplier;
  * lets its AsyncTasks (Room runs in their background) and what they post back finish.
  */
 public final class AppDriver {
+    /**
+     * The main screens that this test launched. Each runs a clock timer until it is paused.
+     */
+    private static final List<ActivityController<TimeCheck>> launchedScreens = new ArrayList<>();
+
     private AppDriver() {
     }
 
@@ -65,8 +71,24 @@ public final class AppDriver {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("ZONE", String.join("%", legacyZones)).commit();
         final ActivityController<TimeCheck> controller = Robolectric.buildActivity(TimeCheck.class).setup();
+        launchedScreens.add(controller);
         settle();
         return controller;
+    }
+
+    /**
+     * Leaves the main screens that this test launched, as a user leaving the app: pausing stops
+     * their clock timers, so that no test's app posts into the next test's set-up, and what they
+     * save on pause is written before the test ends.
+     */
+    public static void leave() {
+        for (ActivityController<TimeCheck> controller : launchedScreens) {
+            if (controller.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                controller.pause();
+            }
+        }
+        launchedScreens.clear();
+        settle();
     }
 
     public static <T extends Activity> T started(T activity) {

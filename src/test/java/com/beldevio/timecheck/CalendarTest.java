@@ -20,6 +20,7 @@ import com.android.providers.calendar.CalendarProvider;
 import com.beldevio.timecheck.M.Event.EventHandler;
 import com.beldevio.timecheck.P.TimeCheck;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
     private static final String[] CALENDAR = {Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR};
+
+    @After
+    public void leave() {
+        AppDriver.leave();
+    }
 
     /**
      * Installs an app that takes the calendar's insert intent, as a phone's calendar app does.

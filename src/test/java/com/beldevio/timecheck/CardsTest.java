@@ -42,6 +42,7 @@ public class CardsTest {
 
     @After
     public void resetLogic() {
+        AppDriver.leave();
         AppDriver.resetLogic();
     }
 

@@ -42,6 +42,7 @@ public class MainScreenTest {
 
     @After
     public void resetLogic() {
+        AppDriver.leave();
         AppDriver.resetLogic();
     }
 

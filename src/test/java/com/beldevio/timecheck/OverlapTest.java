@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.beldevio.timecheck.P.Intersection;
 import com.beldevio.timecheck.P.TimeCheck;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import java.util.Locale;
 public class OverlapTest {
     private static final String LONDON = "Europe/London";
     private static final String BERLIN = "Europe/Berlin";
+
+    @After
+    public void leave() {
+        AppDriver.leave();
+    }
 
     private static Intersection open(TimeCheck main) {
         click(main, R.id.btnHighLight);
